@@ -28,9 +28,8 @@ public class NesSystemControlManagerTest {
     @Test
     public void registersNesServiceWhenAbsentAndFindsIt() {
         NesSystemControlManager manager = new NesSystemControlManager(context);
-        assertTrue(ServiceManager.getService(NesSystemControlService.SEI_SERVICE_NAME)
-                instanceof NesSystemControlService);
         Object first = ServiceManager.getService(NesSystemControlService.SEI_SERVICE_NAME);
+        assertTrue(first instanceof NesSystemControlService);
         new NesSystemControlManager(context);
         assertSame(first, ServiceManager.getService(NesSystemControlService.SEI_SERVICE_NAME));
         assertEquals(0, manager.writeSysfs(NODE, "up"));
