@@ -174,7 +174,11 @@ public class NesKeyManager {
         if (0 == mNesSysCtlMgr.writeSysfs(PATH_KEY_NAME, keyName)) {
 			strSize = mNesSysCtlMgr.readSysfsEx(PATH_KEY_SIZE, KEY_VALUE_FORMAT_UNKNOWN);
 		}
-		ret = Integer.parseInt(strSize);
+		try {
+			ret = Integer.parseInt(strSize);
+		} catch (NumberFormatException e) {
+			Log.e(TAG, "getKeySize: no size for " + keyName);
+		}
 
 		if (DEBUG) Log.i(TAG, "key size = " + ret);
 

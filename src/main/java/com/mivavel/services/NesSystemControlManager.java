@@ -145,7 +145,7 @@ public class NesSystemControlManager {
     public String getPropertyString(String key, String def) {
         if (null == mService) {
             Log.e(TAG, "sen5 service is not ready!");
-            return "";
+            return def;
         }
         try
         {
@@ -158,13 +158,13 @@ public class NesSystemControlManager {
             Log.e(TAG, "getPropertie error!");
         }
 
-        return "";
+        return def;
     }
 
     public int getPropertyInt(String key, int def) {
         if (null == mService) {
             Log.e(TAG, "sen5 service is not ready!");
-            return -1;
+            return def;
         }
         try
         {
@@ -177,13 +177,13 @@ public class NesSystemControlManager {
             Log.e(TAG, "getPropertie error!");
         }
 
-        return -1;
+        return def;
     }
 
     public long getPropertyLong(String key, long def) {
         if (null == mService) {
             Log.e(TAG, "sen5 service is not ready!");
-            return -1;
+            return def;
         }
         try
         {
@@ -196,13 +196,13 @@ public class NesSystemControlManager {
             Log.e(TAG, "getPropertie error!");
         }
 
-        return -1;
+        return def;
     }
 
     public boolean getPropertyBoolean(String key, boolean def) {
         if (null == mService) {
             Log.e(TAG, "sen5 service is not ready!");
-            return false;
+            return def;
         }
         try
         {
@@ -215,7 +215,7 @@ public class NesSystemControlManager {
             Log.e(TAG, "getPropertie error!");
         }
 
-        return false;
+        return def;
     }
 
     public int setProperty(String key, String value) {

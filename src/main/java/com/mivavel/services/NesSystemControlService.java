@@ -8,6 +8,7 @@ import com.droidlogic.app.SystemControlManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,7 +36,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
     //base64 string to byte
     private byte[] base64DecodeToByte(String value) {
         byte[] bytes = value.getBytes();
-        byte[] bRet = null;
+        byte[] bRet = new byte[0];
 
         if ((null != bytes) && (bytes.length > 0)) {
             bRet = Base64.decode(bytes, Base64.DEFAULT);
@@ -80,7 +81,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "IO Exception when fileOutputStream.close()");
-                return 0;
+                return iRet;
             }
         }
         return iRet;
@@ -111,9 +112,13 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
                 fileInputStream = new FileInputStream(path);
                 fileLength = fileInputStream.available();
 
-                byte[] valueByte = new byte[fileLength];
-                fileInputStream.read(valueByte);
-                retvalString = base64EncodeToString(valueByte);
+                byte[] valueByte = new byte[Math.max(fileLength, 1024)];
+                ByteArrayOutputStream valueStream = new ByteArrayOutputStream();
+                int count;
+                while ((count = fileInputStream.read(valueByte)) > 0) {
+                    valueStream.write(valueByte, 0, count);
+                }
+                retvalString = base64EncodeToString(valueStream.toByteArray());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -145,14 +150,13 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
                             retString.append(tempString);
                         }
                     }
-
-                    fileReader.close();
-                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return retvalString;
+                } finally {
+                    reader.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return retvalString;
             }

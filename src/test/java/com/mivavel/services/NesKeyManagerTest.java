@@ -91,6 +91,8 @@ public class NesKeyManagerTest {
         node("name", "");
         assertEquals(8, keys.getKeySize("OTP"));
         assertEquals("OTP", node("name"));
+        node("size", "");
+        assertEquals(0, keys.getKeySize("OTP"));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class NesSystemControlManagerTest {
         assertEquals(0, manager.writeSysfsEx(NODE, Base64.encodeToString(bytes, Base64.DEFAULT), 1));
         assertEquals(5, Files.readAllBytes(Paths.get(NODE)).length);
         assertEquals(Base64.encodeToString(bytes, Base64.DEFAULT), manager.readSysfsEx(NODE, 1));
+        byte[] version = Files.readAllBytes(Paths.get("/proc/version"));
+        assertEquals(Base64.encodeToString(version, Base64.DEFAULT), manager.readSysfsEx("/proc/version", 1));
     }
 
     @Test
@@ -81,17 +83,17 @@ public class NesSystemControlManagerTest {
     }
 
     @Test
-    public void absentServiceGivesEmptyMinusOneAndFalse() {
+    public void absentServiceGivesEmptyMinusOneOrTheDefault() {
         NesSystemControlManager manager = new NesSystemControlManager((INesSystemControlService) null);
         assertEquals("", manager.readSysfs(NODE));
         assertEquals("", manager.readSysfsEx(NODE, 1));
         assertEquals(-1, manager.writeSysfs(NODE, "x"));
         assertEquals(-1, manager.writeSysfsEx(NODE, "eA==", 1));
         assertEquals("", manager.getProperty("ro.nes.platform"));
-        assertEquals("", manager.getPropertyString("ro.nes.platform", "d"));
-        assertEquals(-1, manager.getPropertyInt("ro.nes.platform", 1));
-        assertEquals(-1L, manager.getPropertyLong("ro.nes.platform", 1L));
-        assertFalse(manager.getPropertyBoolean("ro.nes.platform", true));
+        assertEquals("d", manager.getPropertyString("ro.nes.platform", "d"));
+        assertEquals(1, manager.getPropertyInt("ro.nes.platform", 1));
+        assertEquals(1L, manager.getPropertyLong("ro.nes.platform", 1L));
+        assertTrue(manager.getPropertyBoolean("ro.nes.platform", true));
         assertEquals(-1, manager.setProperty("ro.nes.platform", "x"));
     }
 }
