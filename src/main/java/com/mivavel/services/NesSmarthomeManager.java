@@ -7,13 +7,11 @@ public class NesSmarthomeManager {
 
     private Context mContext;
     static final boolean DEBUG = true;
-    private String TAG;
+    private String TAG = "NesSmarthomeManager";
     public static final String NULL_STRING = "";
     private NesSystemControlManager mNesSysCtlMgr = null;
 
     public NesSmarthomeManager(Context context) {
-        TAG = "NesSmarthomeManager";
-
         if (DEBUG) Log.i(TAG, "NesSmarthomeManager in");
         mContext = context;
         mNesSysCtlMgr = (NesSystemControlManager) mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);

@@ -7,7 +7,7 @@ import android.os.ServiceManager;
 import android.util.Log;
 
 public class NesSystemControlManager {
-    private String TAG;
+    private String TAG = "NesSystemControlManager";
     static final boolean DEBUG = true;
     private final INesSystemControlService mService;
     public static final int SUCCEEDED = 0;
@@ -15,14 +15,11 @@ public class NesSystemControlManager {
     public static final String NULL_STRING = "";
 
     public NesSystemControlManager(INesSystemControlService service) {
-        TAG = "NesSystemControlManager";
         if (DEBUG) Log.i(TAG, "NesSystemControlManager service in");
         mService = service;
     }
 
     public NesSystemControlManager(Context context) {
-        TAG = "NesSystemControlManager";
-
         if (DEBUG) Log.i(TAG, "NesSystemControlManager context in");
         IBinder b = ServiceManager.getService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == b) {
@@ -130,9 +127,7 @@ public class NesSystemControlManager {
         }
         try
         {
-            String propValue;
-            propValue = mService.getProperty(key);
-            return propValue;
+            return mService.getProperty(key);
         }
         catch (RemoteException ex)
         {
@@ -149,9 +144,7 @@ public class NesSystemControlManager {
         }
         try
         {
-            String propValue;
-            propValue = mService.getPropertyString(key, def);
-            return propValue;
+            return mService.getPropertyString(key, def);
         }
         catch (RemoteException ex)
         {
@@ -168,9 +161,7 @@ public class NesSystemControlManager {
         }
         try
         {
-            int propValue;
-            propValue = mService.getPropertyInt(key, def);
-            return propValue;
+            return mService.getPropertyInt(key, def);
         }
         catch (RemoteException ex)
         {
@@ -187,9 +178,7 @@ public class NesSystemControlManager {
         }
         try
         {
-            long propValue;
-            propValue = mService.getPropertyLong(key, def);
-            return propValue;
+            return mService.getPropertyLong(key, def);
         }
         catch (RemoteException ex)
         {
@@ -206,9 +195,7 @@ public class NesSystemControlManager {
         }
         try
         {
-            boolean propValue;
-            propValue = mService.getPropertyBoolean(key, def);
-            return propValue;
+            return mService.getPropertyBoolean(key, def);
         }
         catch (RemoteException ex)
         {
