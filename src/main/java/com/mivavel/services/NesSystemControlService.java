@@ -25,7 +25,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
     private static final boolean DEBUG = false;
 
     private SystemControlManager mSystemControlManager = null;
-    private static final String UBOOTENV_PROFIX = "ubootenv";
+    private static final String UBOOTENV_PREFIX = "ubootenv";
 
     public NesSystemControlService(Context context) {
         Log.i(TAG, "NesSystemControlService in");
@@ -66,8 +66,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(new File(path));
-            byte[] writeName = value;
-            fileOutputStream.write(writeName);
+            fileOutputStream.write(value);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "FileNotFoundException when write: " + path, e);
             iRet = -1;
@@ -139,8 +138,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
             return retvalString;
         } else { //equal 0, default is string
             try {
-                FileReader fileReader = null;
-                fileReader = new FileReader(path);
+                FileReader fileReader = new FileReader(path);
                 BufferedReader reader = new BufferedReader(fileReader);
 
                 String tempString;
@@ -213,7 +211,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
         String value = "";
 
         if (null != key) {
-            if (key.startsWith(UBOOTENV_PROFIX)) {
+            if (key.startsWith(UBOOTENV_PREFIX)) {
                 value = mSystemControlManager.getBootenv(key, "");
             } else {
                 value = mSystemControlManager.getProperty(key);
@@ -227,7 +225,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
         String value = "";
 
         if (null != key) {
-            if (key.startsWith(UBOOTENV_PROFIX)) {
+            if (key.startsWith(UBOOTENV_PREFIX)) {
                 value = mSystemControlManager.getBootenv(key, def);
             } else {
                 value = mSystemControlManager.getPropertyString(key, def);
@@ -254,7 +252,7 @@ public class NesSystemControlService extends INesSystemControlService.Stub {
     @Override
     public void setProperty(String key, String value) {
         if (null != key) {
-            if (key.startsWith(UBOOTENV_PROFIX)) {
+            if (key.startsWith(UBOOTENV_PREFIX)) {
                 mSystemControlManager.setBootenv(key, value);
             } else {
                 mSystemControlManager.setProperty(key, value);
