@@ -20,7 +20,7 @@ public class NesDeviceInfoManager {
 	public NesDeviceInfoManager(Context context) {
 		if (DEBUG) Log.i(TAG, "NesDeviceInfoManager in");
         mContext = context;
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);
         }

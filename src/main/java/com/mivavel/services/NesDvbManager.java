@@ -17,7 +17,7 @@ public class NesDvbManager {
 
 		if (DEBUG) Log.i(TAG, "NesDvbManager in");
         mContext = context;
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);
         }

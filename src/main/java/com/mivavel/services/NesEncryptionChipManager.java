@@ -14,7 +14,7 @@ public class NesEncryptionChipManager {
 
 		if (DEBUG) Log.i(TAG, "NesEncryptionChipManager in");
         mContext = context;
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         // Falls back to a local manager when "nes_service" is not registered.
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);

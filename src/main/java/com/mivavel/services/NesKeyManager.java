@@ -29,7 +29,7 @@ public class NesKeyManager {
 	public NesKeyManager(Context context) {
 		if (DEBUG) Log.i(TAG, "NesKeyManager in");
         mContext = context;
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);
         }
@@ -88,7 +88,7 @@ public class NesKeyManager {
 		if (DEBUG) Log.i(TAG, "readKey in");
 		String ret =NULL_STRING;
 		///write keyname
-        if (0 == mNesSysCtlMgr.writeSysfs(PATH_KEY_NAME, keyname)) {
+        if (NesSystemControlManager.SUCCEEDED == mNesSysCtlMgr.writeSysfs(PATH_KEY_NAME, keyname)) {
         ///read key value
 			ret = mNesSysCtlMgr.readSysfs(PATH_KEY_READ);
 			if (DEBUG) Log.i(TAG, keyname+" read");
@@ -105,14 +105,14 @@ public class NesKeyManager {
      * name returns -1 and skips the value write.
      */
     public int setKeyEx(String keyNamePath, String keyValuePath, String keyName,String keyValue, int keyValueFormat) {
-        int ret = -1;
+        int ret = NesSystemControlManager.FAILED;
 
         if (DEBUG) Log.i(TAG, "setKey in: keyNamePath =" + keyNamePath + "  keyName =" + keyName);
         if (DEBUG) Log.i(TAG, "setKey in: keyValuePath =" + keyValuePath);
 		if (DEBUG) Log.i(TAG, "setKey in: keyValueFormat =" + keyValueFormat);
 
-		if (0 == mNesSysCtlMgr.writeSysfs(PATH_ATTACH, "1")
-				&& 0 == mNesSysCtlMgr.writeSysfs(keyNamePath, keyName)) {
+		if (NesSystemControlManager.SUCCEEDED == mNesSysCtlMgr.writeSysfs(PATH_ATTACH, "1")
+				&& NesSystemControlManager.SUCCEEDED == mNesSysCtlMgr.writeSysfs(keyNamePath, keyName)) {
             return mNesSysCtlMgr.writeSysfsEx(keyValuePath, keyValue, keyValueFormat);
 		}
 		Log.e(TAG, "setKeyEx out: ERROR!!!!");
@@ -125,8 +125,8 @@ public class NesKeyManager {
      */
     public int writeAttestationKey(int[] key ,int keyLen){
 		SystemControlManager scm = new SystemControlManager(mContext);
-		 scm.writeAttestationKey("/dev/unifykeys",ATTESTATION,key, keyLen);
-        return 0;
+		 scm.writeAttestationKey(PATH_UNIFYKEYS,ATTESTATION,key, keyLen);
+        return NesSystemControlManager.SUCCEEDED;
 	}
 
 	public int setKey(String keyName, String keyValue, int keyValueFormat) {
@@ -154,7 +154,7 @@ public class NesKeyManager {
 	// Only BASE64 uses the given paths. Any other format ignores both paths and reads the key as
 	// plain text through the default nodes.
 	if(KEY_VALUE_FORMAT_BASE64 == keyValueFormat) {
-            if (0 == mNesSysCtlMgr.writeSysfs(keyNamePath, keyName)) {
+            if (NesSystemControlManager.SUCCEEDED == mNesSysCtlMgr.writeSysfs(keyNamePath, keyName)) {
                 ret = mNesSysCtlMgr.readSysfsEx(keyValuePath, keyValueFormat);
             }
         } else {
@@ -171,7 +171,7 @@ public class NesKeyManager {
 		String strSize = "";
 
         // The name is selected first so the size node reports that key.
-        if (0 == mNesSysCtlMgr.writeSysfs(PATH_KEY_NAME, keyName)) {
+        if (NesSystemControlManager.SUCCEEDED == mNesSysCtlMgr.writeSysfs(PATH_KEY_NAME, keyName)) {
 			strSize = mNesSysCtlMgr.readSysfsEx(PATH_KEY_SIZE, KEY_VALUE_FORMAT_UNKNOWN);
 		}
 		try {

@@ -15,7 +15,7 @@ public class NesModemManager {
 		if (DEBUG) Log.i(TAG, "NesModemManager in");
         mContext = context;
         // The "nes_service" instance if registered, else a local one.
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);
         }

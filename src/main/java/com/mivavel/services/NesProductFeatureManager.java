@@ -18,7 +18,7 @@ public class NesProductFeatureManager {
 
 		if (DEBUG) Log.i(TAG, "NesProductFeatureManager in");
         mContext = context;
-        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService("nes_service");
+        mNesSysCtlMgr = (NesSystemControlManager)mContext.getSystemService(NesSystemControlService.SEI_SERVICE_NAME);
         if (null == mNesSysCtlMgr) {
             mNesSysCtlMgr = new NesSystemControlManager(context);
         }

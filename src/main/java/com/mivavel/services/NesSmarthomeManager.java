@@ -51,7 +51,7 @@ public class NesSmarthomeManager {
     public void SetAlarmEnable(boolean enable) {
         Log.i(TAG, "SetAlarmEnable " + enable);
 
-        if (0 != mNesSysCtlMgr.writeSysfs(ALARM_ENABLE_PATH, enable ? "1" : "0"))
+        if (NesSystemControlManager.SUCCEEDED != mNesSysCtlMgr.writeSysfs(ALARM_ENABLE_PATH, enable ? "1" : "0"))
         {
             Log.i(TAG, "write alarm sysfs failed");
         }
@@ -76,7 +76,7 @@ public class NesSmarthomeManager {
     public void SetBatteryEnable(boolean enable) {
         Log.i(TAG, "SetBatteryEnable " + enable);
 
-        if (0 != mNesSysCtlMgr.writeSysfs(BATTERY_ENABLE_PATH, enable ? "1" : "0"))
+        if (NesSystemControlManager.SUCCEEDED != mNesSysCtlMgr.writeSysfs(BATTERY_ENABLE_PATH, enable ? "1" : "0"))
         {
             Log.i(TAG, "write battery sysfs failed");
         }
